@@ -17,13 +17,18 @@ import trackingserver.TrackingServer;
 
 /** Starts the stub tracking server and points the app's server names at it through the proxy settings. */
 final class Tests {
-    static {
+    private static HttpServer server;
+
+    static synchronized void startServer() {
+        if (server != null) {
+            return;
+        }
         try {
-            HttpServer server = TrackingServer.start(0, Paths.get("stubs/server/tracking-data.json"));
+            server = TrackingServer.start(0, Paths.get("stubs/server/tracking-data.json"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
+            throw new RuntimeException(e);
         }
     }
 
