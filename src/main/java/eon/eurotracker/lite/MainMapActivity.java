@@ -607,10 +607,12 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         switch (v.getId()) {
             case R.id.ttDriver:
                 try {
+                    // The chosen vehicle, found by the action bar's title as Share and Directions do.
+                    int j = getIndex(actionBar.getTitle().toString());
                     if(getTitle().equals("Map View")){
                     Toast.makeText(MainMapActivity.this,"First, Select Vehicle",Toast.LENGTH_SHORT).show();
                     }
-                    else if(list_vehidetai.get(selected_id).getDriver_contact().trim().equalsIgnoreCase("0")){
+                    else if(list_vehidetai.get(j).getDriver_contact().trim().equalsIgnoreCase("0")){
                           Toast.makeText(this,getString(R.string.driver_number_not_available), Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -620,8 +622,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                         builder.setView(dialogLayout);
                         TextView name_d = (TextView) dialogLayout.findViewById(R.id.txtDriverName);
                         number_d = (TextView) dialogLayout.findViewById(R.id.tvDriverNo);
-                        name_d.setText(list_vehidetai.get(selected_id).getDriver_name());
-                        number_d.setText(list_vehidetai.get(selected_id).getDriver_contact());
+                        name_d.setText(list_vehidetai.get(j).getDriver_name());
+                        number_d.setText(list_vehidetai.get(j).getDriver_contact());
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -631,9 +631,11 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         switch (v.getId()) {
             case R.id.ttDriver:
                 try {
+                    // The chosen vehicle, found by the action bar's title as Share and Directions do.
+                    int j = getIndex(actionBar.getTitle().toString());
                     if (getTitle().equals("Map View")) {
                         Toast.makeText(backupMapActivity.this, "First, Select Vehicle", Toast.LENGTH_SHORT).show();
-                    } else if (list_vehidetai.get(selected_id).getDriver_contact().trim().equalsIgnoreCase("0")) {
+                    } else if (list_vehidetai.get(j).getDriver_contact().trim().equalsIgnoreCase("0")) {
                         Toast.makeText(backupMapActivity.this, getString(R.string.driver_number_not_available), Toast.LENGTH_SHORT).show();
                     } else {
                         LayoutInflater inflater = LayoutInflater.from(backupMapActivity.this);
@@ -642,8 +644,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         builder.setView(dialogLayout);
                         TextView name_d = (TextView) dialogLayout.findViewById(R.id.txtDriverName);
                         number_d = (TextView) dialogLayout.findViewById(R.id.tvDriverNo);
-                        name_d.setText(list_vehidetai.get(selected_id).getDriver_name());
-                        number_d.setText(list_vehidetai.get(selected_id).getDriver_contact());
+                        name_d.setText(list_vehidetai.get(j).getDriver_name());
+                        number_d.setText(list_vehidetai.get(j).getDriver_contact());
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1036,9 +1038,13 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel redraws the vehicle that was selected before the dialog opened.
-                showMap(selected_id - 1);
-                Toast.makeText(backupMapActivity.this, "Loading, please wait!", Toast.LENGTH_SHORT).show();
+                // Cancel redraws the choice made before the dialog opened: "ALL" is fetched again.
+                if (selected_id == 0) {
+                    getVehicles();
+                } else {
+                    showMap(selected_id - 1);
+                    Toast.makeText(backupMapActivity.this, "Loading, please wait!", Toast.LENGTH_SHORT).show();
+                }
                 dialog.dismiss();
             }
         });
