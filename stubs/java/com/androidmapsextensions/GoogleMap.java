@@ -29,7 +29,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private OnMarkerClickListener onMarkerClickListener;
 
     public void setMapType(int type) {
         mapType = type;
@@ -43,8 +42,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** Nothing is tapped on a map that draws nothing, so the listener is never called. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
