@@ -154,7 +154,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void constructionClientsGetDrawnIconsWithTheLoad() {
+    public void constructionClientsGetDrawnIcons() {
         open("cemex", "D2", "C", 2);
         assertNotNull(marker("GJ01CM2001").getIcon().bitmap);
         assertEquals(0, marker("GJ01CM2001").getIcon().resourceId);
