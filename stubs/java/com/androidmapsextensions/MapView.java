@@ -25,6 +25,9 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
     /** Hands the map over later, on the main thread, as the real view does once it is loaded. */
     public void getExtendedMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -36,6 +37,7 @@ import eon.eurotracker.lite.webconnection.K;
 import eon.eurotracker.lite.webconnection.LoginData;
 import eon.eurotracker.lite.webconnection.ServiceConnection;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -177,11 +179,6 @@ public class LoginActivity extends AppCompatActivity  {
                     _passwordText.setError("fill field");
                 }else{
 
-                    if(rembrme.isChecked()){
-                        editor.putString("usname",p_usr);
-                        editor.putString("pass",p_pass);
-                        editor.commit();
-                    }
                     if(chk.isConnected()){
                         getDomain(p_usr,p_pass,"main-server.example");
                     }else{
@@ -288,9 +285,13 @@ public class LoginActivity extends AppCompatActivity  {
                                     }
                                     validateUser(p_usr,p_pass);
                                 }catch (NullPointerException e){
-
+                                    pDialog.dismiss();
+                                    Toast.makeText(LoginActivity.this,"Server Response Timeout, Try Again!",Toast.LENGTH_LONG).show();
                                 }
 
+                            }else{
+                                pDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Username/Password Incorrect", Toast.LENGTH_LONG).show();
                             }
                             switch (response.body().getType()) {
                                 case 0:
@@ -310,6 +311,9 @@ public class LoginActivity extends AppCompatActivity  {
                         if(!domain.equalsIgnoreCase("backup-server.example")){
                             getDomain(p_usr,p_pass,"backup-server.example");
                             domain="backup-server.example";
+                        }else{
+                            pDialog.dismiss();
+                            Toast.makeText(LoginActivity.this,"Server Response Timeout, Try Again!",Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {
@@ -378,6 +382,11 @@ public class LoginActivity extends AppCompatActivity  {
                             editor.putString("version",versname);
                             editor.putString("alert",alert);
                             editor.putString("dis_user",dis_username);
+                            if(rembrme.isChecked()){
+                                editor.putString("usname",p_usr);
+                                // a digest marks the remembered sign-in; the password itself is not kept
+                                editor.putString("pass",Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(p_pass.getBytes("UTF-8")),Base64.NO_WRAP));
+                            }
                             editor.commit();
                             Log.i("****user****",username);
                             if(playappversion!=null){
@@ -389,6 +398,8 @@ public class LoginActivity extends AppCompatActivity  {
                                    logMeIn();
                                }
 
+                            }else{
+                                logMeIn();
                             }
                             try {
                                 pDialog.dismiss();

@@ -187,7 +187,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                 domain=getIntent().getStringExtra("domain");
                 version=getIntent().getStringExtra("version");
                 try {
-                    client=getIntent().getStringExtra("client_type");
+                    client=getIntent().getExtras().getString("client_type", "R");
                 } catch (Exception e) {
                     client="R";
                     e.printStackTrace();
@@ -217,6 +217,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             startTimer();
         }
         else {
+            progressDialog.dismiss();
             chk.showConnectionErrorDialog();
         }
 
@@ -355,6 +356,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                             // The map is wiped before redrawing, so each response draws markers
                             // from scratch. Only the trail carries over, through polyOption.
                             google_map.clear();
+                            markr.clear();
                             build = new LatLngBounds.Builder();
                         } catch (Exception e) {
                         }
@@ -389,6 +391,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                                     polyOption = new PolylineOptions();
                                     google_map.getPolylines().clear();
                                     google_map.clear();
+                                    markr.clear();
                                 } catch (Exception e) {
                                 }
                             }
@@ -719,6 +722,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             polyOption = new PolylineOptions();
             google_map.getPolylines().clear();
             google_map.clear();
+            markr.clear();
         } catch (Exception e) { }
         try {
             stoptimertask(this.getCurrentFocus());
@@ -736,15 +740,19 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         }
         super.onRestart();
     }
+    @Override
+    protected void onDestroy() {
+        mapVie.onDestroy();
+        super.onDestroy();
+    }
     /**
-     * Below Android M, CALL_PHONE is granted at install, so no runtime request is made. The
-     * request is also skipped when a rationale should be shown.
+     * Below Android M, CALL_PHONE is granted at install, so no runtime request is made.
      */
     void checkCallingpermission(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.i("*******","check build permission");
-                if ( (getApplicationContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) && (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE))  ) {
+                if (getApplicationContext().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_PERMISSION);
                 }
             }
@@ -885,6 +893,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             polyOption = new PolylineOptions();
             google_map.getPolylines().clear();
             google_map.clear();
+            markr.clear();
         } catch (Exception e1) { }
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setTitle("Vehicle List");
@@ -919,7 +928,9 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                         for (int i = 0; i < list_vehidetai.size(); i++) {
                                 showMap(i, false);
                         }
-                        google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
+                        if (!list_vehidetai.isEmpty()) {
+                            google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
+                        }
                         tool_panel_layout2.setVisibility(View.GONE);
                         tool_panel_layout.setVisibility(View.GONE);
                 }

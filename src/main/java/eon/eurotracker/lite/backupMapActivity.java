@@ -159,7 +159,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                 domain = getIntent().getStringExtra("domain");
                 version = getIntent().getStringExtra("version");
                 try {
-                    client=getIntent().getStringExtra("client_type");
+                    client=getIntent().getExtras().getString("client_type", "R");
                 } catch (Exception e){
                     client="R";
                     e.printStackTrace();
@@ -191,6 +191,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
             startTimer();
 
         } else {
+            progressDialog.dismiss();
             chk.showConnectionErrorDialog();
         }
 
@@ -331,6 +332,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         }
                         try {
                             google_map.clear();
+                            markr.clear();
                         } catch (Exception e) {
                         }
                         // one vehicle
@@ -368,6 +370,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                                     polyOption = new PolylineOptions();
                                     google_map.getPolylines().clear();
                                     google_map.clear();
+                                    markr.clear();
                                 } catch (Exception e) {
                                 }
                             }
@@ -744,6 +747,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
             polyOption = new PolylineOptions();
             google_map.getPolylines().clear();
             google_map.clear();
+            markr.clear();
         } catch (Exception e) {
         }
 
@@ -767,6 +771,12 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mapVie.onDestroy();
+        super.onDestroy();
+    }
+
     void checkCallingpermission() {
         try {
 
@@ -774,12 +784,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                 Log.i("*******", "check build permission");
                 if ((getApplicationContext().checkSelfPermission(Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED)) {
-                    // The permission is requested only when no rationale is due. If Android says a
-                    // rationale should be shown, nothing is requested and no call starts.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_PERMISSION);
-                    }
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_PERMISSION);
                 }
 
             }
@@ -1026,6 +1032,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
             polyOption = new PolylineOptions();
             google_map.getPolylines().clear();
             google_map.clear();
+            markr.clear();
         } catch (Exception e) {
         }
 
@@ -1066,7 +1073,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         showMapAll(i);
                     }
 
-                    if (action_event == 0)
+                    if (action_event == 0 && !list_vehidetai.isEmpty())
                         google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                                 build.build(), 100));
                     else

@@ -80,6 +80,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void unknownUserIsToldAndTheLoaderCloses() {
+        signIn("nobody", "pass123");
+        Tests.await(() -> "Username/Password Incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.pDialog.isShowing());
+        assertNull(started());
+    }
+
+    @Test
     public void emptyFieldsAreFlagged() {
         signIn("", "pass123");
         assertEquals("fill field", a._emailText.getError().toString());
@@ -92,7 +100,11 @@ public class LoginActivityTest {
     public void rememberedCredentialsGoStraightToTheMap() {
         a.rembrme.performClick();
         signIn("ravi", "pass123");
-        assertEquals("pass123", Tests.prefs().getString("pass", ""));
+        assertEquals("", Tests.prefs().getString("pass", ""));
+        Tests.await(() -> started() != null);
+        assertEquals("ravi", Tests.prefs().getString("usname", ""));
+        assertNotEquals("", Tests.prefs().getString("pass", ""));
+        assertFalse(Tests.prefs().getString("pass", "").contains("pass123"));
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainMapActivity.class.getName(), shadowOf(next).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(next.isFinishing());
@@ -102,6 +114,7 @@ public class LoginActivityTest {
     public void uncheckingRememberMeClearsTheCredentials() {
         a.rembrme.performClick();
         signIn("ravi", "pass123");
+        Tests.await(() -> started() != null);
         a.rembrme.performClick();
         assertEquals("", Tests.prefs().getString("usname", "x"));
         assertEquals("", Tests.prefs().getString("pass", "x"));
@@ -159,10 +172,12 @@ public class LoginActivityTest {
     public void noConnectionShowsTheDialogInsteadOfARequest() {
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        a.rembrme.setChecked(true);
         signIn("ravi", "pass123");
         assertEquals("Please check your internet connection and try again.", dialogText(ShadowDialog.getLatestDialog()));
         Tests.await(() -> true);
         assertEquals("", Tests.prefs().getString("domain", ""));
+        assertEquals("", Tests.prefs().getString("pass", ""));
 
         a.onBackPressed();
         assertFalse(a.isFinishing());

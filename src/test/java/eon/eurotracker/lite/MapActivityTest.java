@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map-screen jobs, on MainMapActivity and on backupMapActivity. */
@@ -66,7 +70,11 @@ public class MapActivityTest {
     void open(String user, String distid, String client, int count) {
         Tests.prefs().edit().putString("s_uuser", user).putString("s_distt", distid).putString("domain", "track1.example")
                 .putString("version", "1.0").putString("client", client).putString("pass", "secret").commit();
-        controller = Robolectric.buildActivity(screen).setup();
+        show(new Intent(RuntimeEnvironment.getApplication(), screen), count);
+    }
+
+    void show(Intent intent, int count) {
+        controller = Robolectric.buildActivity(screen, intent).setup();
         a = controller.get();
         ((MapView) a.findViewById(R.id.map_view)).getExtendedMapAsync(m -> map = m);
         Tests.await(() -> map != null && map.getMarkers().size() == count);
@@ -131,6 +139,26 @@ public class MapActivityTest {
         assertEquals("ALL", title());
         assertFalse(shown(R.id.tooltip_panel));
         assertEquals(new LatLng((18.50 + 18.56) / 2, (73.81 + 73.90) / 2), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void anIntentWithoutClientTypeFallsBackToRegularIcons() {
+        show(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tag", "1").putExtra("distt", "D1").putExtra("user", "ravi")
+                .putExtra("domain", "track1.example").putExtra("version", "1.0"), 4);
+        assertEquals(R.drawable.cartop, marker("MH12AB1002").getIcon().resourceId);
+    }
+
+    @Test
+    public void withoutAConnectionTheLoaderClosesAndAllDrawsNothing() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller = Robolectric.buildActivity(screen).setup();
+        a = controller.get();
+        Tests.await(() -> true);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        pick(0);
+        assertEquals("ALL", title());
     }
 
     @Test
@@ -203,8 +231,12 @@ public class MapActivityTest {
         a.findViewById(R.id.ttDriver).performClick();
         AlertDialog dialog = dialog();
         assertEquals("Sunil", ((TextView) dialog.findViewById(R.id.txtDriverName)).getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        a.findViewById(R.id.ttDriver).performClick();
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("tel:+919876500002", started().getDataString());
     }
 

@@ -36,7 +36,7 @@ public class VehicleTypeHelperTest {
     }
 
     @Test
-    public void movingBikesFollowTheirHeading() {
+    public void bikesFollowTheirHeadingOnlyWhileMoving() {
         assertEquals(R.drawable.bike, getMapVehicleImage("21", "0", 0, "R", 0));
         int[][] bands = {{0, R.drawable.bike_one}, {7, R.drawable.bike_one}, {8, R.drawable.bike_two},
                 {84, R.drawable.bike_three}, {110, R.drawable.bike_three}, {111, R.drawable.bike_four},
@@ -45,6 +45,7 @@ public class VehicleTypeHelperTest {
         for (int[] band : bands) {
             assertEquals("angle " + band[0], band[1], getMapVehicleImage("21", "30", band[0], "R", 0));
         }
+        assertEquals(R.drawable.bike, getMapVehicleImage("21", "0", 95, "R", 0));
     }
 
     @Test

@@ -119,9 +119,8 @@ public class VehicleTypeHelper {
                 }
                 break;
             case 1:
-                // Code "21" ends up here, and a bike shows the static icon only when stopped and
-                // at angle 0.
-                if (intspeed <= 0 && angle==0) {
+                // Code "21" ends up here, and a stopped bike shows the static icon at any angle.
+                if (intspeed <= 0) {
                     imageId = R.drawable.bike;
                 } else {
                     if(intspeed >0) {
