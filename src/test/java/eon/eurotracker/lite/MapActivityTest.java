@@ -151,9 +151,7 @@ public class MapActivityTest {
     @Test
     public void withoutAConnectionTheLoaderClosesAndAllDrawsNothing() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        controller = Robolectric.buildActivity(screen).setup();
-        a = controller.get();
-        Tests.await(() -> true);
+        show(new Intent(RuntimeEnvironment.getApplication(), screen), 0);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
