@@ -67,7 +67,7 @@ import retrofit2.Response;
  * it shows every vehicle. In single mode it shows one vehicle with a trail of its past positions.
  */
 public class MainMapActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, View.OnClickListener{
-    MapView mapVie;
+    MapView mapView;
     GoogleMap google_map;
     SharedPreferences.Editor editor;
     SharedPreferences sharedprefs;
@@ -145,7 +145,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         client=sharedprefs.getString("client", "");
 
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.coordinate_lay);
-        mapVie=(MapView)findViewById(R.id.map_view);
+        mapView=(MapView)findViewById(R.id.map_view);
         tool_panel_layout=(LinearLayout)findViewById(R.id.tooltip_panel);
         tool_panel_layout2=(LinearLayout)findViewById(R.id.tooltip_panel2);
         chk=new CheckConnection(this);
@@ -175,9 +175,9 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
 
         // MapView needs these lifecycle calls forwarded. The map itself arrives later through
         // onMapReady.
-        mapVie.onCreate(savedInstanceState);
-        mapVie.getExtendedMapAsync(this);
-        mapVie.onResume();
+        mapView.onCreate(savedInstanceState);
+        mapView.getExtendedMapAsync(this);
+        mapView.onResume();
 
         // A missing "tag" extra throws here, and the catch keeps the prefs values.
         try {
@@ -742,7 +742,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
     @Override
     protected void onDestroy() {
-        mapVie.onDestroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
     /**

@@ -89,7 +89,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
     CheckConnection chk;
 
     GoogleMap google_map;
-    MapView mapVie;
+    MapView mapView;
     PolylineOptions polyOption;
     /**
      * selected_id 0 means "ALL"; n ≥ 1 means list entry n-1, matching the list dialog where item 0
@@ -117,7 +117,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
         client = sharedprefs.getString("client", "");
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinate_lay);
-        mapVie = (MapView) findViewById(R.id.map_view);
+        mapView = (MapView) findViewById(R.id.map_view);
         tool_panel_layout = (LinearLayout) findViewById(R.id.tooltip_panel);
         tool_panel_layout2 = (LinearLayout) findViewById(R.id.tooltip_panel2);
         chk = new CheckConnection(backupMapActivity.this);
@@ -146,9 +146,9 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         // MapView needs the activity lifecycle forwarded. It gets the saved state before the async
         // map request, and onResume is called here directly.
-        mapVie.onCreate(savedInstanceState);
-        mapVie.getExtendedMapAsync(this);
-        mapVie.onResume();
+        mapView.onCreate(savedInstanceState);
+        mapView.getExtendedMapAsync(this);
+        mapView.onResume();
         try {
 
             // Intent extras replace the stored preferences only when "tag" is "1". With no "tag"
@@ -773,7 +773,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
     @Override
     protected void onDestroy() {
-        mapVie.onDestroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
