@@ -82,7 +82,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
     int vehicle_icon,REQUEST_CODE_PERMISSION=2;
     Menu menu;
     CheckConnection chk;
-    ArrayList<VehicleDetail> list_vehidetai=new ArrayList<>();
+    ArrayList<VehicleDetail> list_vehicledetail=new ArrayList<>();
     ArrayList<Marker> markr=new ArrayList<>();
     ArrayList<String>arr_reg_no=new ArrayList<>();
     Timer timer;
@@ -242,12 +242,12 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     /**
-     * The local list_vehidetai shadows the field. When the marker carries no data, the text
-     * updates below run against a fresh VehicleDetail, and any failures are caught.
+     * When the marker carries no data, the text updates below run against a fresh VehicleDetail,
+     * and any failures are caught.
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        VehicleDetail list_vehidetai= new VehicleDetail();
+        VehicleDetail vehicle_detail= new VehicleDetail();
         try {
             marker.hideInfoWindow();
         } catch (Exception e) {
@@ -257,8 +257,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             Log.i("***",marker.getData().toString());
             if (marker.getData() != null) {
                 Log.i("***",marker.getData().toString());
-                list_vehidetai=(VehicleDetail)marker.getData();
-                selected_regno=list_vehidetai.getRegNo();
+                vehicle_detail=(VehicleDetail)marker.getData();
+                selected_regno=vehicle_detail.getRegNo();
                 setActionBarTitle(selected_regno);
                 // Looks the vehicle up by registration number. If it is not found, index 0 is
                 // used.
@@ -275,9 +275,9 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         try {
             // K.getAddress signals "no address" with the string "No". In that case the server's
             // location text is shown instead.
-            add= K.getAddress(this,Double.parseDouble(list_vehidetai.getLatitu()),Double.parseDouble(list_vehidetai.getLongi()));
+            add= K.getAddress(this,Double.parseDouble(vehicle_detail.getLatitu()),Double.parseDouble(vehicle_detail.getLongi()));
             if(add.equals("No")) {
-                t_location.setText(list_vehidetai.getLocatn());
+                t_location.setText(vehicle_detail.getLocatn());
             } else {
                 t_location.setText(add);
             }
@@ -286,20 +286,20 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         }
         try {
             try {
-                t_speed.setText(list_vehidetai.getSpeed()+" km/hr");
+                t_speed.setText(vehicle_detail.getSpeed()+" km/hr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                t_last_update.setText(list_vehidetai.getLast_update());
+                t_last_update.setText(vehicle_detail.getLast_update());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                if (list_vehidetai.getIdle_time().equals(null) || list_vehidetai.getIdle_time().equals("")) {
+                if (vehicle_detail.getIdle_time().equals(null) || vehicle_detail.getIdle_time().equals("")) {
                     t_idle_time.setText("");
                 } else {
-                    t_idle_time.setText(list_vehidetai.getIdle_time());
+                    t_idle_time.setText(vehicle_detail.getIdle_time());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -345,7 +345,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                 try {
                     // Replaces the whole list. A null body throws, and the outer catch shows "No
                     // data".
-                    list_vehidetai=response.body().getVehicleDetails_list();
+                    list_vehicledetail=response.body().getVehicleDetails_list();
                     try {
                         try {
                             arr_reg_no.clear();
@@ -363,14 +363,14 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
 
                         // With one vehicle the list menu item is hidden and that vehicle is always
                         // shown as selected.
-                        if (list_vehidetai.size() == 1) {
+                        if (list_vehicledetail.size() == 1) {
                             menu.getItem(0).setVisible(false);
                             showMap(0, true);
                             selected_id = 0;
-                            setActionBarTitle(list_vehidetai.get(0).getRegNo());
+                            setActionBarTitle(list_vehicledetail.get(0).getRegNo());
                             tool_panel_layout2.setVisibility(View.VISIBLE);
                             tool_panel_layout.setVisibility(View.VISIBLE);
-                            LatLng markerlatlong = new LatLng(Double.parseDouble(list_vehidetai.get(0).getLatitu()), Double.parseDouble(list_vehidetai.get(0).getLongi()));
+                            LatLng markerlatlong = new LatLng(Double.parseDouble(list_vehicledetail.get(0).getLatitu()), Double.parseDouble(list_vehicledetail.get(0).getLongi()));
                             // Appends the current position to the trail and draws it in blue, 8 px
                             // wide.
                             polyOption.add(markerlatlong);
@@ -382,7 +382,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                                 google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
                             }
                         }
-                        else if (list_vehidetai.size() > 1) {
+                        else if (list_vehicledetail.size() > 1) {
                             // In single mode, the first two refreshes after a pick start a new
                             // trail. Later refreshes keep adding to it.
                             if(point_count<=1 && selected_id!=0)
@@ -398,7 +398,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                             point_count++;
                             menu.getItem(0).setVisible(true);
                             if (selected_id == 0) {
-                                for (int i = 0; i < list_vehidetai.size(); i++) {
+                                for (int i = 0; i < list_vehicledetail.size(); i++) {
                                     showMap(i, false);
                                 }
                                 setActionBarTitle("ALL");
@@ -415,11 +415,11 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                             {
                                 // Shift from picker position to list index.
                                 showMap((selected_id - 1), true);
-                                setActionBarTitle(list_vehidetai.get(selected_id-1).getRegNo());
+                                setActionBarTitle(list_vehicledetail.get(selected_id-1).getRegNo());
                                 tool_panel_layout2.setVisibility(View.VISIBLE);
                                 tool_panel_layout.setVisibility(View.VISIBLE);
                                 Log.i("**selected f", " == " + selected_id);
-                                LatLng markerlatlong = new LatLng(Double.parseDouble(list_vehidetai.get(selected_id - 1).getLatitu()), Double.parseDouble(list_vehidetai.get(selected_id - 1).getLongi()));
+                                LatLng markerlatlong = new LatLng(Double.parseDouble(list_vehicledetail.get(selected_id - 1).getLatitu()), Double.parseDouble(list_vehicledetail.get(selected_id - 1).getLongi()));
                                 polyOption.add(markerlatlong);
                                 polyOption.color(Color.parseColor("#3b50ce"));
                                 polyOption.width(8);
@@ -430,7 +430,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                                 }
                             }
                         }
-                        else if(list_vehidetai.size()==0){
+                        else if(list_vehicledetail.size()==0){
                             showDialog("No vehicle is Assigned for Tracking.",0,"No Vehicle!");
                             try {
                                 stoptimertask(getCurrentFocus());
@@ -499,7 +499,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             showDialog("Do you want to Logout?",2,"Logout");
         }
         if (id == R.id.action_list) {
-            listDialog(list_vehidetai);
+            listDialog(list_vehicledetail);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -615,7 +615,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                     if(getTitle().equals("Map View")){
                     Toast.makeText(MainMapActivity.this,"First, Select Vehicle",Toast.LENGTH_SHORT).show();
                     }
-                    else if(list_vehidetai.get(j).getDriver_contact().trim().equalsIgnoreCase("0")){
+                    else if(list_vehicledetail.get(j).getDriver_contact().trim().equalsIgnoreCase("0")){
                           Toast.makeText(this,getString(R.string.driver_number_not_available), Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -625,8 +625,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                         builder.setView(dialogLayout);
                         TextView name_d = (TextView) dialogLayout.findViewById(R.id.txtDriverName);
                         number_d = (TextView) dialogLayout.findViewById(R.id.tvDriverNo);
-                        name_d.setText(list_vehidetai.get(j).getDriver_name());
-                        number_d.setText(list_vehidetai.get(j).getDriver_contact());
+                        name_d.setText(list_vehicledetail.get(j).getDriver_name());
+                        number_d.setText(list_vehicledetail.get(j).getDriver_contact());
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -666,7 +666,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                     sendIntent.setAction(Intent.ACTION_SEND);
                     // Shares a maps link at zoom 15 followed by the registration number on a new
                     // line.
-                    String geoUri="http://maps.google.com/maps?z=15&q="+list_vehidetai.get(j).getLatitu()+","+ list_vehidetai.get(j).getLongi()+"  \n(Vehicle number - "+list_vehidetai.get(j).getRegNo()+")";
+                    String geoUri="http://maps.google.com/maps?z=15&q="+list_vehicledetail.get(j).getLatitu()+","+ list_vehicledetail.get(j).getLongi()+"  \n(Vehicle number - "+list_vehicledetail.get(j).getRegNo()+")";
                     sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, geoUri);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, "Share"));
@@ -678,7 +678,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                 }
                 else {
                     int j=getIndex(actionBar.getTitle().toString());
-                    String destination="http://maps.google.com/maps?daddr="+list_vehidetai.get(j).getLatitu()+","+ list_vehidetai.get(j).getLongi();
+                    String destination="http://maps.google.com/maps?daddr="+list_vehicledetail.get(j).getLatitu()+","+ list_vehicledetail.get(j).getLongi();
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(destination));
                     startActivity(intent);
                 }
@@ -772,16 +772,16 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
      * of this method.
      */
     void showMap(int i, boolean single){
-        arr_reg_no.add(list_vehidetai.get(i).getRegNo());
-        vd_lati=Double.parseDouble(list_vehidetai.get(i).getLatitu());
-        vd_longi=Double.parseDouble(list_vehidetai.get(i).getLongi());
-        Float vd_angle=Float.parseFloat(list_vehidetai.get(i).getAngle());
-        list_vehidetai.get(i).getLast_update();
+        arr_reg_no.add(list_vehicledetail.get(i).getRegNo());
+        vd_lati=Double.parseDouble(list_vehicledetail.get(i).getLatitu());
+        vd_longi=Double.parseDouble(list_vehicledetail.get(i).getLongi());
+        Float vd_angle=Float.parseFloat(list_vehicledetail.get(i).getAngle());
+        list_vehicledetail.get(i).getLast_update();
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
         Log.i("***internal***",markerlatlong.toString());
 				try {
 					// A missing or non-numeric load count is treated as 0.
-					load_cnt=Integer.parseInt(list_vehidetai.get(i).getLoad_cnt());
+					load_cnt=Integer.parseInt(list_vehicledetail.get(i).getLoad_cnt());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					load_cnt=0;
@@ -792,20 +792,20 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
 				}
         // Client type "C" gets a drawn bitmap icon. Other clients get a drawable resource.
         if(client.equalsIgnoreCase("C")) {
-                Bitmap vehicle_icon = VehicleTypeHelper.getMarkerIconWithLabel(MainMapActivity.this, list_vehidetai.get(i).getVehicle_type(), list_vehidetai.get(i).getSpeed(), 0, client, load_cnt);
-                Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehidetai.get(i)).icon(BitmapDescriptorFactory.fromBitmap(vehicle_icon)).title(list_vehidetai.get(i).getRegNo()));
+                Bitmap vehicle_icon = VehicleTypeHelper.getMarkerIconWithLabel(MainMapActivity.this, list_vehicledetail.get(i).getVehicle_type(), list_vehicledetail.get(i).getSpeed(), 0, client, load_cnt);
+                Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehicledetail.get(i)).icon(BitmapDescriptorFactory.fromBitmap(vehicle_icon)).title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
         }
         else {
-            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehidetai.get(i).getVehicle_type(), list_vehidetai.get(i).getSpeed(), Integer.parseInt(list_vehidetai.get(i).getAngle()), client, load_cnt);
+            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehicledetail.get(i).getVehicle_type(), list_vehicledetail.get(i).getSpeed(), Integer.parseInt(list_vehicledetail.get(i).getAngle()), client, load_cnt);
             // The icon is rotated to the heading only when speed > 0 and the type is not "21".
             // Speed must parse as an int, or this throws.
-            if ((!list_vehidetai.get(i).getVehicle_type().equalsIgnoreCase("21")) && Integer.parseInt(list_vehidetai.get(i).getSpeed()) > 0) {
-                    Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehidetai.get(i)).icon(BitmapDescriptorFactory.fromResource(vehicle_icon)).rotation(vd_angle).title(list_vehidetai.get(i).getRegNo()));
+            if ((!list_vehicledetail.get(i).getVehicle_type().equalsIgnoreCase("21")) && Integer.parseInt(list_vehicledetail.get(i).getSpeed()) > 0) {
+                    Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehicledetail.get(i)).icon(BitmapDescriptorFactory.fromResource(vehicle_icon)).rotation(vd_angle).title(list_vehicledetail.get(i).getRegNo()));
                     markr.add(m);
             } 
             else {
-                    Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehidetai.get(i)).icon(BitmapDescriptorFactory.fromResource(vehicle_icon)).title(list_vehidetai.get(i).getRegNo()));
+                    Marker m = google_map.addMarker(new MarkerOptions().position(markerlatlong).flat(true).data(list_vehicledetail.get(i)).icon(BitmapDescriptorFactory.fromResource(vehicle_icon)).title(list_vehicledetail.get(i).getRegNo()));
                     markr.add(m);
             }
         }  
@@ -816,9 +816,9 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         // Only single mode does the address lookup. In "ALL" mode it would run once per vehicle.
         if(single){
             try {
-                String add=K.getAddress(this,Double.parseDouble(list_vehidetai.get(i).getLatitu()),Double.parseDouble(list_vehidetai.get(i).getLongi()));
+                String add=K.getAddress(this,Double.parseDouble(list_vehicledetail.get(i).getLatitu()),Double.parseDouble(list_vehicledetail.get(i).getLongi()));
                 if(add.equals("No")){
-                    t_location.setText(list_vehidetai.get(i).getLocatn());
+                    t_location.setText(list_vehicledetail.get(i).getLocatn());
                 }
                 else {
                     t_location.setText(add);
@@ -830,36 +830,36 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         else
         {
             try {
-                t_location.setText(list_vehidetai.get(i).getLocatn());
+                t_location.setText(list_vehicledetail.get(i).getLocatn());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         try {
-            t_speed.setText(list_vehidetai.get(i).getSpeed()+" km/hr");
+            t_speed.setText(list_vehicledetail.get(i).getSpeed()+" km/hr");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            t_last_update.setText(list_vehidetai.get(i).getLast_update());
+            t_last_update.setText(list_vehicledetail.get(i).getLast_update());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // equals(null) is always false, so an empty string is the only case caught by this
             // test.
-            if (list_vehidetai.get(i).getIdle_time().equals(null) || list_vehidetai.get(i).getIdle_time().equals("")) {
+            if (list_vehicledetail.get(i).getIdle_time().equals(null) || list_vehicledetail.get(i).getIdle_time().equals("")) {
                 t_idle_time.setText("");
             }
             else {
-                t_idle_time.setText(list_vehidetai.get(i).getIdle_time());
+                t_idle_time.setText(list_vehicledetail.get(i).getIdle_time());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // In "ALL" mode, the view is refit after each marker to include every position so far.
         if(selected_id==0) {
-            LatLng mPosition = new LatLng(Double.parseDouble(list_vehidetai.get(i).getLatitu()), Double.parseDouble(list_vehidetai.get(i).getLongi()));
+            LatLng mPosition = new LatLng(Double.parseDouble(list_vehicledetail.get(i).getLatitu()), Double.parseDouble(list_vehicledetail.get(i).getLongi()));
             build.include(mPosition);
             google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
         }
@@ -876,8 +876,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
      */
     private int getIndex(String myString){
         int index = 0;
-        for(int i=0;i<list_vehidetai.size();i++) {
-            if(list_vehidetai.get(i).getRegNo().equalsIgnoreCase(myString)) {
+        for(int i=0;i<list_vehicledetail.size();i++) {
+            if(list_vehicledetail.get(i).getRegNo().equalsIgnoreCase(myString)) {
                 index = i;
             }
         }
@@ -887,7 +887,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
     /**
      * The map is cleared as the picker opens, so every button must redraw something.
      */
-    void listDialog(ArrayList<VehicleDetail> list_vehidetai){
+    void listDialog(ArrayList<VehicleDetail> list_vehicledetail){
         try {
             // Opening the picker also restarts the trail.
             polyOption = new PolylineOptions();
@@ -900,8 +900,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<> (this, android.R.layout.select_dialog_item);
         // "ALL" takes position 0, so picker position n is list index n - 1.
         arrayAdapter.add("ALL");
-        for(int i=0; i<list_vehidetai.size(); i++){
-                arrayAdapter.add(list_vehidetai.get(i).getRegNo());
+        for(int i=0; i<list_vehicledetail.size(); i++){
+                arrayAdapter.add(list_vehicledetail.get(i).getRegNo());
         }
         builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -925,10 +925,10 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                 // The picker position becomes the selection mode.
                 selected_id=which;
                 if (selected_id == 0) {
-                        for (int i = 0; i < list_vehidetai.size(); i++) {
+                        for (int i = 0; i < list_vehicledetail.size(); i++) {
                                 showMap(i, false);
                         }
-                        if (!list_vehidetai.isEmpty()) {
+                        if (!list_vehicledetail.isEmpty()) {
                             google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
                         }
                         tool_panel_layout2.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
     int REQUEST_CODE_PERMISSION = 2, vehicle_icon, load_cnt;
     ActionBar actionBar;
     ImageView driver, share, direction;
-    ArrayList<VehicleDetail> list_vehidetai = new ArrayList<>();
+    ArrayList<VehicleDetail> list_vehicledetail = new ArrayList<>();
     ArrayList<Marker> markr = new ArrayList<>();
 
     ArrayList<String> arr_reg_no = new ArrayList<>();
@@ -224,7 +224,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
     public boolean onMarkerClick(final Marker marker) {
 
         action_event = 2;
-        VehicleDetail list_vehidetai = new VehicleDetail();
+        VehicleDetail vehicle_detail = new VehicleDetail();
         try {
             marker.hideInfoWindow();
         } catch (Exception e) {
@@ -238,9 +238,9 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
             if (marker.getData() != null) {
                 Log.i("***", marker.getData().toString());
-                list_vehidetai = (VehicleDetail) marker.getData();
+                vehicle_detail = (VehicleDetail) marker.getData();
 
-                selected_regno = list_vehidetai.getRegNo();
+                selected_regno = vehicle_detail.getRegNo();
 
                 setActionBarTitle(selected_regno);
                 // getIndex falls back to 0 when the registration is not found, so the first
@@ -258,10 +258,10 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         // A K.getAddress result of "No" falls back to the location text sent by the server.
         try {
-            String str = K.getAddress(backupMapActivity.this, Double.parseDouble(list_vehidetai.getLatitu()), Double.parseDouble(list_vehidetai.getLongi()));
+            String str = K.getAddress(backupMapActivity.this, Double.parseDouble(vehicle_detail.getLatitu()), Double.parseDouble(vehicle_detail.getLongi()));
 
             if (str.equals("No"))
-                t_location.setText(list_vehidetai.getLocatn());
+                t_location.setText(vehicle_detail.getLocatn());
             else
                 t_location.setText(str);
 
@@ -271,19 +271,19 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         try {
 
             try {
-                t_speed.setText(list_vehidetai.getSpeed() + " km/hr");
+                t_speed.setText(vehicle_detail.getSpeed() + " km/hr");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                t_last_update.setText(list_vehidetai.getLast_update());
+                t_last_update.setText(vehicle_detail.getLast_update());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                if (!list_vehidetai.getIdle_time().equals(null)&&!list_vehidetai.getIdle_time().equals(""))
-                    t_idle_time.setText(list_vehidetai.getIdle_time());
+                if (!vehicle_detail.getIdle_time().equals(null)&&!vehicle_detail.getIdle_time().equals(""))
+                    t_idle_time.setText(vehicle_detail.getIdle_time());
                 else
                     t_idle_time.setText("");
             } catch (Exception e) {
@@ -323,7 +323,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     // The whole list is replaced on every response. selected_id from an earlier
                     // choice is applied to the new list by position, so it expects the server to
                     // keep the same order.
-                    list_vehidetai = response.body().getVehicleDetails_list();
+                    list_vehicledetail = response.body().getVehicleDetails_list();
                     try {
                         try {
                             arr_reg_no.clear();
@@ -336,16 +336,16 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         } catch (Exception e) {
                         }
                         // one vehicle
-                        if (list_vehidetai.size()==1) {
+                        if (list_vehicledetail.size()==1) {
 
                             menu.getItem(0).setVisible(false);
 
                             showMap(0);
                             selected_id = 0;
-                            setActionBarTitle(list_vehidetai.get(0).getRegNo());
+                            setActionBarTitle(list_vehicledetail.get(0).getRegNo());
                             tool_panel_layout2.setVisibility(View.VISIBLE);
                             tool_panel_layout.setVisibility(View.VISIBLE);
-                            LatLng markerlatlong=new LatLng(Double.parseDouble(list_vehidetai.get(0).getLatitu()), Double.parseDouble(list_vehidetai.get(0).getLongi()));
+                            LatLng markerlatlong=new LatLng(Double.parseDouble(list_vehicledetail.get(0).getLatitu()), Double.parseDouble(list_vehicledetail.get(0).getLongi()));
                             // One point is added per refresh, so the line traces the vehicle's
                             // path across ticks. It restarts only when polyOption is replaced, in
                             // onStop, listDialog or the branch for several vehicles.
@@ -360,7 +360,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
                         }
                         // multiple vehicles
-                        else if (list_vehidetai.size() > 1) {
+                        else if (list_vehicledetail.size() > 1) {
                             // This clears while point_count is 0 or 1, and listDialog resets it to
                             // 0. After picking a vehicle, the next two refreshes each wipe the map
                             // and start a fresh trail (0→1, then 1→2). From the third refresh on,
@@ -383,8 +383,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 // points, then once more below; each animation replaces the one
                                 // before.
                                 build = new LatLngBounds.Builder();
-                                for (int i = 0; i < list_vehidetai.size(); i++) {
-                                    LatLng mPosition = new LatLng(Double.parseDouble(list_vehidetai.get(i).getLatitu()), Double.parseDouble(list_vehidetai.get(i).getLongi()));
+                                for (int i = 0; i < list_vehicledetail.size(); i++) {
+                                    LatLng mPosition = new LatLng(Double.parseDouble(list_vehicledetail.get(i).getLatitu()), Double.parseDouble(list_vehicledetail.get(i).getLongi()));
                                     build.include(mPosition);
                                     showMapAll(i);
                                 }
@@ -404,11 +404,11 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 // shorter than the earlier choice, get throws and the outer
                                 // handler shows "No data".
                                 showMap(selected_id - 1);
-                                setActionBarTitle(list_vehidetai.get(selected_id - 1).getRegNo());
+                                setActionBarTitle(list_vehicledetail.get(selected_id - 1).getRegNo());
                                 tool_panel_layout2.setVisibility(View.VISIBLE);
                                 tool_panel_layout.setVisibility(View.VISIBLE);
                                 Log.i("**selected f", " == " + selected_id);
-                                LatLng markerlatlong=new LatLng(Double.parseDouble(list_vehidetai.get(selected_id - 1).getLatitu()), Double.parseDouble(list_vehidetai.get(selected_id - 1).getLongi()));
+                                LatLng markerlatlong=new LatLng(Double.parseDouble(list_vehicledetail.get(selected_id - 1).getLatitu()), Double.parseDouble(list_vehicledetail.get(selected_id - 1).getLongi()));
                                 polyOption.add(markerlatlong);
                                 polyOption.color(Color.parseColor("#3b50ce"));
                                 polyOption.width(8);
@@ -422,7 +422,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
                         }
                         // no vehicles
-                        else if(list_vehidetai.size()==0){
+                        else if(list_vehicledetail.size()==0){
                             // An empty list ends polling. The only button, OK, goes to login with
                             // the stored "pass" blanked.
                             showDialog("No vehicle is Assigned for Tracking.", 0, "No Vehicle!");
@@ -512,7 +512,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         if (id == R.id.action_list) {
 
-            listDialog(list_vehidetai);
+            listDialog(list_vehicledetail);
 
         }
         return super.onOptionsItemSelected(item);
@@ -638,7 +638,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     int j = getIndex(actionBar.getTitle().toString());
                     if (getTitle().equals("Map View")) {
                         Toast.makeText(backupMapActivity.this, "First, Select Vehicle", Toast.LENGTH_SHORT).show();
-                    } else if (list_vehidetai.get(j).getDriver_contact().trim().equalsIgnoreCase("0")) {
+                    } else if (list_vehicledetail.get(j).getDriver_contact().trim().equalsIgnoreCase("0")) {
                         Toast.makeText(backupMapActivity.this, getString(R.string.driver_number_not_available), Toast.LENGTH_SHORT).show();
                     } else {
                         LayoutInflater inflater = LayoutInflater.from(backupMapActivity.this);
@@ -647,8 +647,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         builder.setView(dialogLayout);
                         TextView name_d = (TextView) dialogLayout.findViewById(R.id.txtDriverName);
                         number_d = (TextView) dialogLayout.findViewById(R.id.tvDriverNo);
-                        name_d.setText(list_vehidetai.get(j).getDriver_name());
-                        number_d.setText(list_vehidetai.get(j).getDriver_contact());
+                        name_d.setText(list_vehicledetail.get(j).getDriver_name());
+                        number_d.setText(list_vehicledetail.get(j).getDriver_contact());
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -694,8 +694,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     int j = getIndex(actionBar.getTitle().toString());
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    String geoUri = "http://maps.google.com/maps?z=15&q=" + list_vehidetai.get(j).getLatitu() + ","
-                            + list_vehidetai.get(j).getLongi() + "  \n(Vehicle number - " + list_vehidetai.get(j).getRegNo() + ")";
+                    String geoUri = "http://maps.google.com/maps?z=15&q=" + list_vehicledetail.get(j).getLatitu() + ","
+                            + list_vehicledetail.get(j).getLongi() + "  \n(Vehicle number - " + list_vehicledetail.get(j).getRegNo() + ")";
                     sendIntent.putExtra(Intent.EXTRA_TEXT, geoUri);
                     sendIntent.setType("text/plain");
                     startActivity(Intent.createChooser(sendIntent, "Share"));
@@ -706,7 +706,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     Toast.makeText(backupMapActivity.this, "First, Select Vehicle", Toast.LENGTH_SHORT).show();
                 } else {
                     int j = getIndex(actionBar.getTitle().toString());
-                    String destination = "http://maps.google.com/maps?daddr=" + list_vehidetai.get(j).getLatitu() + "," + list_vehidetai.get(j).getLongi();
+                    String destination = "http://maps.google.com/maps?daddr=" + list_vehicledetail.get(j).getLatitu() + "," + list_vehicledetail.get(j).getLongi();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(destination));
                     startActivity(intent);
                 }
@@ -808,19 +808,19 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
         // arr_reg_no grows with every drawn marker and is emptied only at the start of each
         // response. A latitude, longitude or angle that does not parse throws to the caller.
-        arr_reg_no.add(list_vehidetai.get(i).getRegNo());
-        vd_lati = Double.parseDouble(list_vehidetai.get(i).getLatitu());
-        vd_longi = Double.parseDouble(list_vehidetai.get(i).getLongi());
-        Float vd_angle = Float.parseFloat(list_vehidetai.get(i).getAngle());
+        arr_reg_no.add(list_vehicledetail.get(i).getRegNo());
+        vd_lati = Double.parseDouble(list_vehicledetail.get(i).getLatitu());
+        vd_longi = Double.parseDouble(list_vehicledetail.get(i).getLongi());
+        Float vd_angle = Float.parseFloat(list_vehicledetail.get(i).getAngle());
 
-        list_vehidetai.get(i).getLast_update();
+        list_vehicledetail.get(i).getLast_update();
 
 
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
 
 
         try {
-            load_cnt = Integer.parseInt(list_vehidetai.get(i).getLoad_cnt()) ;
+            load_cnt = Integer.parseInt(list_vehicledetail.get(i).getLoad_cnt()) ;
         } catch (NumberFormatException e) {
             e.printStackTrace();
             load_cnt = 0;
@@ -835,8 +835,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         if (client.equalsIgnoreCase("C")) {
 
             Bitmap vehicle_icon = VehicleTypeHelper.getMarkerIconWithLabel(this,
-                    list_vehidetai.get(i).getVehicle_type(),
-                    list_vehidetai.get(i).getSpeed(),
+                    list_vehicledetail.get(i).getVehicle_type(),
+                    list_vehicledetail.get(i).getSpeed(),
                     0,
                     client,
                     load_cnt);
@@ -845,40 +845,40 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     new MarkerOptions()
                             .position(markerlatlong)
                             .flat(true)
-                            .data(list_vehidetai.get(i))
+                            .data(list_vehicledetail.get(i))
                             .icon(BitmapDescriptorFactory.fromBitmap(vehicle_icon))
-                            .title(list_vehidetai.get(i).getRegNo()));
+                            .title(list_vehicledetail.get(i).getRegNo()));
             markr.add(m);
         } else {
             //getting vehicle image on map
-            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehidetai.get(i).getVehicle_type(), list_vehidetai.get(i).getSpeed(), Integer.parseInt(list_vehidetai.get(i).getAngle()), client,load_cnt);
-            if (list_vehidetai.get(i).getVehicle_type().equalsIgnoreCase("21")) {
+            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehicledetail.get(i).getVehicle_type(), list_vehicledetail.get(i).getSpeed(), Integer.parseInt(list_vehicledetail.get(i).getAngle()), client,load_cnt);
+            if (list_vehicledetail.get(i).getVehicle_type().equalsIgnoreCase("21")) {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
-            } else if (Integer.parseInt(list_vehidetai.get(i).getSpeed()) > 0) {
+            } else if (Integer.parseInt(list_vehicledetail.get(i).getSpeed()) > 0) {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
                                 .rotation(vd_angle)
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
             } else {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
             }
 
@@ -896,10 +896,10 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         google_map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         try {
-            String str = K.getAddress(backupMapActivity.this, Double.parseDouble(list_vehidetai.get(i).getLatitu()), Double.parseDouble(list_vehidetai.get(i).getLongi()));
+            String str = K.getAddress(backupMapActivity.this, Double.parseDouble(list_vehicledetail.get(i).getLatitu()), Double.parseDouble(list_vehicledetail.get(i).getLongi()));
 
             if (str.equals("No"))
-                t_location.setText(list_vehidetai.get(i).getLocatn());
+                t_location.setText(list_vehicledetail.get(i).getLocatn());
             else
                 t_location.setText(str);
 
@@ -908,20 +908,20 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
 
         try {
-            t_speed.setText(list_vehidetai.get(i).getSpeed() + " km/hr");
+            t_speed.setText(list_vehicledetail.get(i).getSpeed() + " km/hr");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            t_last_update.setText(list_vehidetai.get(i).getLast_update());
+            t_last_update.setText(list_vehicledetail.get(i).getLast_update());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // A null idle time throws and leaves the previous text. An empty one clears the field.
-            if (!list_vehidetai.get(i).getIdle_time().equals(null)&&!list_vehidetai.get(i).getIdle_time().equals(""))
-                t_idle_time.setText(list_vehidetai.get(i).getIdle_time());
+            if (!list_vehicledetail.get(i).getIdle_time().equals(null)&&!list_vehicledetail.get(i).getIdle_time().equals(""))
+                t_idle_time.setText(list_vehicledetail.get(i).getIdle_time());
             else
                 t_idle_time.setText("");
         } catch (Exception e) {
@@ -936,14 +936,14 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
     //*** all vehicle on map
     void showMapAll(final int i) {
 
-        arr_reg_no.add(list_vehidetai.get(i).getRegNo());
-        vd_lati = Double.parseDouble(list_vehidetai.get(i).getLatitu());
-        vd_longi = Double.parseDouble(list_vehidetai.get(i).getLongi());
-        Float vd_angle = Float.parseFloat(list_vehidetai.get(i).getAngle());
-        list_vehidetai.get(i).getLast_update();
+        arr_reg_no.add(list_vehicledetail.get(i).getRegNo());
+        vd_lati = Double.parseDouble(list_vehicledetail.get(i).getLatitu());
+        vd_longi = Double.parseDouble(list_vehicledetail.get(i).getLongi());
+        Float vd_angle = Float.parseFloat(list_vehicledetail.get(i).getAngle());
+        list_vehicledetail.get(i).getLast_update();
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
         try {
-            load_cnt = Integer.parseInt(list_vehidetai.get(i).getLoad_cnt()) ;
+            load_cnt = Integer.parseInt(list_vehicledetail.get(i).getLoad_cnt()) ;
         } catch (NumberFormatException e) {
             e.printStackTrace();
             load_cnt = 0;
@@ -955,8 +955,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         if (client.equalsIgnoreCase("C")) {
 
             Bitmap vehicle_icon = VehicleTypeHelper.getMarkerIconWithLabel(this,
-                    list_vehidetai.get(i).getVehicle_type(),
-                    list_vehidetai.get(i).getSpeed(),
+                    list_vehicledetail.get(i).getVehicle_type(),
+                    list_vehicledetail.get(i).getSpeed(),
                     0,
                     client,
                     load_cnt);
@@ -965,40 +965,40 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     new MarkerOptions()
                             .position(markerlatlong)
                             .flat(true)
-                            .data(list_vehidetai.get(i))
+                            .data(list_vehicledetail.get(i))
                             .icon(BitmapDescriptorFactory.fromBitmap(vehicle_icon))
-                            .title(list_vehidetai.get(i).getRegNo()));
+                            .title(list_vehicledetail.get(i).getRegNo()));
             markr.add(m);
         } else {
             //getting all vehicles image on map
-            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehidetai.get(i).getVehicle_type(), list_vehidetai.get(i).getSpeed(), Integer.parseInt(list_vehidetai.get(i).getAngle()), client,load_cnt);
-            if (list_vehidetai.get(i).getVehicle_type().equalsIgnoreCase("21")) {
+            vehicle_icon = VehicleTypeHelper.getMapVehicleImage(list_vehicledetail.get(i).getVehicle_type(), list_vehicledetail.get(i).getSpeed(), Integer.parseInt(list_vehicledetail.get(i).getAngle()), client,load_cnt);
+            if (list_vehicledetail.get(i).getVehicle_type().equalsIgnoreCase("21")) {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
-            } else if (Integer.parseInt(list_vehidetai.get(i).getSpeed()) > 0) {
+            } else if (Integer.parseInt(list_vehicledetail.get(i).getSpeed()) > 0) {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
                                 .rotation(vd_angle)
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
             } else {
                 Marker m = google_map.addMarker(
                         new MarkerOptions()
                                 .position(markerlatlong)
                                 .flat(true)
-                                .data(list_vehidetai.get(i))
+                                .data(list_vehicledetail.get(i))
                                 .icon(BitmapDescriptorFactory.fromResource(vehicle_icon))
-                                .title(list_vehidetai.get(i).getRegNo()));
+                                .title(list_vehicledetail.get(i).getRegNo()));
                 markr.add(m);
             }
 
@@ -1019,15 +1019,15 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         int index = 0;
         // When registration numbers repeat, the last match wins. No match, including "ALL",
         // returns 0.
-        for (int i = 0; i < list_vehidetai.size(); i++) {
-            if (list_vehidetai.get(i).getRegNo().equalsIgnoreCase(myString))
+        for (int i = 0; i < list_vehicledetail.size(); i++) {
+            if (list_vehicledetail.get(i).getRegNo().equalsIgnoreCase(myString))
                 index = i;
         }
         return index;
     }
 
     //*** show list of all vehicles in the group
-    void listDialog(ArrayList<VehicleDetail> list_vehidetai) {
+    void listDialog(ArrayList<VehicleDetail> list_vehicledetail) {
         try {
             polyOption = new PolylineOptions();
             google_map.getPolylines().clear();
@@ -1040,8 +1040,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         builderSingle.setTitle("Vehicle List");
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(backupMapActivity.this, android.R.layout.select_dialog_item);
         arrayAdapter.add("ALL");
-        for (int i = 0; i < list_vehidetai.size(); i++) {
-            arrayAdapter.add(list_vehidetai.get(i).getRegNo());
+        for (int i = 0; i < list_vehicledetail.size(); i++) {
+            arrayAdapter.add(list_vehicledetail.get(i).getRegNo());
         }
         builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1069,11 +1069,11 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     tool_panel_layout.setVisibility(View.GONE);
                     // Redrawing "ALL" reuses build from the last refresh in "ALL" mode; it is not
                     // rebuilt here.
-                    for (int i = 0; i < list_vehidetai.size(); i++) {
+                    for (int i = 0; i < list_vehicledetail.size(); i++) {
                         showMapAll(i);
                     }
 
-                    if (action_event == 0 && !list_vehidetai.isEmpty())
+                    if (action_event == 0 && !list_vehicledetail.isEmpty())
                         google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(
                                 build.build(), 100));
                     else
