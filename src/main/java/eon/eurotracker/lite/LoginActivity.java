@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity  {
     ProgressDialog pDialog;
     TextView vrsn;
     CheckBox rembrme;
-    String pp_usrnmae="";
+    String pp_usrname="";
     String pp_passwrd="";
     String p_usr,p_pass;
     int REQUEST_CODE_PERMISSION = 1001;
@@ -97,10 +97,10 @@ public class LoginActivity extends AppCompatActivity  {
         img_view_pwd= (ImageView) findViewById(R.id.pwd_visibility);
         sharedprefs=getSharedPreferences("login_user_pass",0);
         editor=sharedprefs.edit();
-        pp_usrnmae=sharedprefs.getString("usname","");
+        pp_usrname=sharedprefs.getString("usname","");
         pp_passwrd=sharedprefs.getString("pass","");
         rembrme= (CheckBox) findViewById(R.id.check_rember);
-        _emailText.setText(pp_usrnmae);
+        _emailText.setText(pp_usrname);
         _passwordText.setText(pp_passwrd);
         img_view_pwd.setTag("gone");
         img_view_pwd.setOnClickListener(new View.OnClickListener() {
