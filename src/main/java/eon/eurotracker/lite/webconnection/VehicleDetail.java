@@ -76,8 +76,8 @@ public class VehicleDetail {
         return angle;
     }
 
-    public void setAngle(String name) {
-        this.angle = name;
+    public void setAngle(String angle) {
+        this.angle = angle;
     }
 
 
@@ -86,48 +86,48 @@ public class VehicleDetail {
         return busid;
     }
 
-    public void setBusid(String name) {
-        this.busid = name;
+    public void setBusid(String busid) {
+        this.busid = busid;
     }
 
     public String getLongi() {
         return longi;
     }
 
-    public void setLongi(String name) {
-        this.longi = name;
+    public void setLongi(String longi) {
+        this.longi = longi;
     }
 
     public String getLocatn() {
         return locatn;
     }
 
-    public void setLocatn(String designation) {
-        this.locatn = designation;
+    public void setLocatn(String locatn) {
+        this.locatn = locatn;
     }
 
     public String getIdle_time() {
         return idle_time;
     }
 
-    public void setIdle_time(String mobile) {
-        this.idle_time = mobile;
+    public void setIdle_time(String idle_time) {
+        this.idle_time = idle_time;
     }
 
     public String getSpeed() {
         return speed;
     }
 
-    public void setSpeed(String name) {
-        this.speed = name;
+    public void setSpeed(String speed) {
+        this.speed = speed;
     }
 
     public String getRegNo() {
         return regNo;
     }
 
-    public void setRegNo(String name) {
-        this.regNo = name;
+    public void setRegNo(String regNo) {
+        this.regNo = regNo;
     }
 
 
@@ -135,48 +135,48 @@ public class VehicleDetail {
         return last_update;
     }
 
-    public void setLast_update(String designation) {
-        this.last_update = designation;
+    public void setLast_update(String last_update) {
+        this.last_update = last_update;
     }
 
     public String getLatitu() {
         return latitu;
     }
 
-    public void setLatitu(String mobile) {
-        this.latitu = mobile;
+    public void setLatitu(String latitu) {
+        this.latitu = latitu;
     }
 
     public String getBattry() {
         return battry;
     }
 
-    public void setBattry(String mobile) {
-        this.battry = mobile;
+    public void setBattry(String battry) {
+        this.battry = battry;
     }
 
     public String getDistnce() {
         return distnce;
     }
 
-    public void setDistnce(String name) {
-        this.distnce = name;
+    public void setDistnce(String distnce) {
+        this.distnce = distnce;
     }
 
     public String getAc_status() {
         return ac_status;
     }
 
-    public void setAc_status(String name) {
-        this.ac_status = name;
+    public void setAc_status(String ac_status) {
+        this.ac_status = ac_status;
     }
 
     public String getIgnition_status() {
         return ignition_status;
     }
 
-    public void setIgnition_status(String name) {
-        this.ignition_status = name;
+    public void setIgnition_status(String ignition_status) {
+        this.ignition_status = ignition_status;
     }
 
     public String getDriver_contact() {
