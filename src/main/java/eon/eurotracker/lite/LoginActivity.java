@@ -88,18 +88,18 @@ public class LoginActivity extends AppCompatActivity  {
 
         /////define
 
-        phn= (TextView) findViewById(R.id.phnnum);
-        email= (TextView) findViewById(R.id.emadd);
-        _emailText = (EditText) findViewById(R.id.input_email);
-        _passwordText = (EditText) findViewById(R.id.input_password);
-        _loginButton = (Button) findViewById(R.id.btn_login);
-        vrsn= (TextView) findViewById(R.id.version);
-        img_view_pwd= (ImageView) findViewById(R.id.pwd_visibility);
+        phn= findViewById(R.id.phnnum);
+        email= findViewById(R.id.emadd);
+        _emailText = findViewById(R.id.input_email);
+        _passwordText = findViewById(R.id.input_password);
+        _loginButton = findViewById(R.id.btn_login);
+        vrsn= findViewById(R.id.version);
+        img_view_pwd= findViewById(R.id.pwd_visibility);
         sharedprefs=getSharedPreferences("login_user_pass",0);
         editor=sharedprefs.edit();
         pp_usrname=sharedprefs.getString("usname","");
         pp_passwrd=sharedprefs.getString("pass","");
-        rembrme= (CheckBox) findViewById(R.id.check_rember);
+        rembrme= findViewById(R.id.check_rember);
         _emailText.setText(pp_usrname);
         _passwordText.setText(pp_passwrd);
         img_view_pwd.setTag("gone");
@@ -330,7 +330,7 @@ public class LoginActivity extends AppCompatActivity  {
                     final TSnackbar snackbar = TSnackbar.make(LoginActivity.this.getCurrentFocus(), "Server Response Timeout, Try Again!", 0);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(Color.BLACK);
-                    TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 }catch (Exception e){

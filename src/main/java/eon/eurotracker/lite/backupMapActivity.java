@@ -116,24 +116,24 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         version = sharedprefs.getString("version", "");
 
         client = sharedprefs.getString("client", "");
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinate_lay);
-        mapView = (MapView) findViewById(R.id.map_view);
-        tool_panel_layout = (LinearLayout) findViewById(R.id.tooltip_panel);
-        tool_panel_layout2 = (LinearLayout) findViewById(R.id.tooltip_panel2);
+        coordinatorLayout = findViewById(R.id.coordinate_lay);
+        mapView = findViewById(R.id.map_view);
+        tool_panel_layout = findViewById(R.id.tooltip_panel);
+        tool_panel_layout2 = findViewById(R.id.tooltip_panel2);
         chk = new CheckConnection(backupMapActivity.this);
 
         Log.i("****map dist n usrn***", disttid + " " + uusername + " " + uusername);
-        t_last_update = (TextView) findViewById(R.id.txtlastupdate);
-        t_speed = (TextView) findViewById(R.id.txtSpeed);
-        t_idle_time = (TextView) findViewById(R.id.txtidealtime);
-        t_location = (TextView) findViewById(R.id.txtLocation);
-        driver = (ImageView) findViewById(R.id.ttDriver);
-        share = (ImageView) findViewById(R.id.ttShare);
-        direction = (ImageView) findViewById(R.id.ttdirec);
-        maptype = (TextView) findViewById(R.id.maptype);
-        normal = (TextView) findViewById(R.id.normal);
-        hybrid = (TextView) findViewById(R.id.hybrid);
-        satellite = (TextView) findViewById(R.id.satellite);
+        t_last_update = findViewById(R.id.txtlastupdate);
+        t_speed = findViewById(R.id.txtSpeed);
+        t_idle_time = findViewById(R.id.txtidealtime);
+        t_location = findViewById(R.id.txtLocation);
+        driver = findViewById(R.id.ttDriver);
+        share = findViewById(R.id.ttShare);
+        direction = findViewById(R.id.ttdirec);
+        maptype = findViewById(R.id.maptype);
+        normal = findViewById(R.id.normal);
+        hybrid = findViewById(R.id.hybrid);
+        satellite = findViewById(R.id.satellite);
 
         try {
             progressDialog = new ProgressDialog(this);
@@ -470,7 +470,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                     TSnackbar snackbar = TSnackbar.make(coordinatorLayout, "Server Response Timeout, Try Again!", TSnackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(Color.RED);
-                    TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     snackbar.show();
                 } catch (Exception e) {
@@ -645,8 +645,8 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                         View dialogLayout = inflater.inflate(R.layout.lay_driver, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(backupMapActivity.this);
                         builder.setView(dialogLayout);
-                        TextView name_d = (TextView) dialogLayout.findViewById(R.id.txtDriverName);
-                        number_d = (TextView) dialogLayout.findViewById(R.id.tvDriverNo);
+                        TextView name_d = dialogLayout.findViewById(R.id.txtDriverName);
+                        number_d = dialogLayout.findViewById(R.id.tvDriverNo);
                         name_d.setText(list_vehicledetail.get(j).getDriver_name());
                         number_d.setText(list_vehicledetail.get(j).getDriver_contact());
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

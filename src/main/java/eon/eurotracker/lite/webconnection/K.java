@@ -31,7 +31,7 @@ public class K {
 
         NodeList nlList= eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         String val="";
 
         // Element children give null here, not "", and "" comes back only when DOMException is
