@@ -379,7 +379,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                             google_map.addPolyline(polyOption);
                             if (isZoom <= 2) {
                                 isZoom++;
-                                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+                                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
                             }
                         }
                         else if (list_vehicledetail.size() > 1) {
@@ -426,7 +426,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                                 polylineFinal = google_map.addPolyline(polyOption);
                                 if (isZoom <= 2) {
                                     isZoom++;
-                                    google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+                                    google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
                                 }
                             }
                         }
@@ -866,7 +866,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         else {
             if (isZoom <= 2) {
                 isZoom++;
-                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
             }
         }
     }

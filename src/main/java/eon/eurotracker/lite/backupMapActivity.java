@@ -356,7 +356,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                             if (action_event == 1)
                                 google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(google_map.getCameraPosition().target, google_map.getCameraPosition().zoom));
                             else
-                                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+                                google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
 
                         }
                         // multiple vehicles
@@ -416,7 +416,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 if (action_event == 1)
                                     google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(google_map.getCameraPosition().target, google_map.getCameraPosition().zoom));
                                 else
-                                    google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+                                    google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
 
                             }
 
@@ -930,7 +930,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         if (action_event == 1)
             google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(google_map.getCameraPosition().target, google_map.getCameraPosition().zoom));
         else
-            google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, (float) Math.floor(17)), 300, null);
+            google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
     }
 
     //*** all vehicle on map
