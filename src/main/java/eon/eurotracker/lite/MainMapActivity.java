@@ -776,7 +776,6 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         vd_lati=Double.parseDouble(list_vehicledetail.get(i).getLatitu());
         vd_longi=Double.parseDouble(list_vehicledetail.get(i).getLongi());
         Float vd_angle=Float.parseFloat(list_vehicledetail.get(i).getAngle());
-        list_vehicledetail.get(i).getLast_update();
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
         Log.i("***internal***",markerlatlong.toString());
 				try {

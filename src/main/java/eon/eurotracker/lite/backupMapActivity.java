@@ -813,7 +813,6 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         vd_longi = Double.parseDouble(list_vehicledetail.get(i).getLongi());
         Float vd_angle = Float.parseFloat(list_vehicledetail.get(i).getAngle());
 
-        list_vehicledetail.get(i).getLast_update();
 
 
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
@@ -940,7 +939,6 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
         vd_lati = Double.parseDouble(list_vehicledetail.get(i).getLatitu());
         vd_longi = Double.parseDouble(list_vehicledetail.get(i).getLongi());
         Float vd_angle = Float.parseFloat(list_vehicledetail.get(i).getAngle());
-        list_vehicledetail.get(i).getLast_update();
         LatLng markerlatlong = new LatLng(vd_lati, vd_longi);
         try {
             load_cnt = Integer.parseInt(list_vehicledetail.get(i).getLoad_cnt()) ;

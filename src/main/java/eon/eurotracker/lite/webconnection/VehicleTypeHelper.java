@@ -26,8 +26,6 @@ public class VehicleTypeHelper {
     public static int getMapVehicleImage(String vehicleType, String currspeed, int angle, String client_type, float load_cnt) {
         int typeimage = 0;
         int intspeed = 0;
-        Integer beartk = 0, biker = 0;
-        Integer visual = -1;
         // currspeed must be a whole-number string, because "12.5", "" or null throws
         // NumberFormatException before any image is chosen.
         intspeed = Integer.parseInt(currspeed);
@@ -269,11 +267,9 @@ public class VehicleTypeHelper {
         //set marker icon
         imgMarker.setImageResource(getMapVehicleImage(vehicleType, currspeed,angle,client_type,load_cnt));
         //adjust rotation
-        float approximate =Math.round(angle);
-
         // Rotation is in degrees clockwise and is applied on top of any heading-specific bike
         // drawable.
-        imgMarker.setRotation(approximate);
+        imgMarker.setRotation(angle);
 
         //set percent label
         tvLabel.setText(load_cnt+"%");
