@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT ==22||android.os.Build.VERSION.SDK_INT ==21) {
+        if (android.os.Build.VERSION.SDK_INT ==Build.VERSION_CODES.LOLLIPOP_MR1||android.os.Build.VERSION.SDK_INT ==Build.VERSION_CODES.LOLLIPOP) {
             setContentView(R.layout.login_activity_lollipop);
         } else {
             setContentView(R.layout.activity_login_);
@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity  {
         _loginButton = findViewById(R.id.btn_login);
         vrsn= findViewById(R.id.version);
         img_view_pwd= findViewById(R.id.pwd_visibility);
-        sharedprefs=getSharedPreferences("login_user_pass",0);
+        sharedprefs=getSharedPreferences("login_user_pass",MODE_PRIVATE);
         editor=sharedprefs.edit();
         pp_usrname=sharedprefs.getString("usname","");
         pp_passwrd=sharedprefs.getString("pass","");
@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity  {
                 t.printStackTrace();
 
                 try {
-                    final TSnackbar snackbar = TSnackbar.make(LoginActivity.this.getCurrentFocus(), "Server Response Timeout, Try Again!", 0);
+                    final TSnackbar snackbar = TSnackbar.make(LoginActivity.this.getCurrentFocus(), "Server Response Timeout, Try Again!", TSnackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(Color.BLACK);
                     TextView textView = snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
@@ -531,7 +531,7 @@ public class LoginActivity extends AppCompatActivity  {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;

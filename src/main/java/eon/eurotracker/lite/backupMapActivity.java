@@ -780,7 +780,7 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
     void checkCallingpermission() {
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.i("*******", "check build permission");
                 if ((getApplicationContext().checkSelfPermission(Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED)) {
