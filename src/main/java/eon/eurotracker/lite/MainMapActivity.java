@@ -93,7 +93,7 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
      * Counts the close zoom-to-17 animations. It starts at 1 and the zoom only runs while it is <=
      * 2, so the camera jumps close at most twice for the life of the activity.
      */
-    int isZoom=1;
+    int zoom_count=1;
     /**
      * 0 means "ALL". A value n >= 1 means the vehicle at list index n - 1, because the picker puts
      * "ALL" at position 0.
@@ -377,8 +377,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                             polyOption.color(Color.parseColor("#3b50ce"));
                             polyOption.width(8);
                             google_map.addPolyline(polyOption);
-                            if (isZoom <= 2) {
-                                isZoom++;
+                            if (zoom_count <= 2) {
+                                zoom_count++;
                                 google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
                             }
                         }
@@ -424,8 +424,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
                                 polyOption.color(Color.parseColor("#3b50ce"));
                                 polyOption.width(8);
                                 polylineFinal = google_map.addPolyline(polyOption);
-                                if (isZoom <= 2) {
-                                    isZoom++;
+                                if (zoom_count <= 2) {
+                                    zoom_count++;
                                     google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
                                 }
                             }
@@ -863,8 +863,8 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             google_map.animateCamera(CameraUpdateFactory.newLatLngBounds(build.build(), 100));
         }
         else {
-            if (isZoom <= 2) {
-                isZoom++;
+            if (zoom_count <= 2) {
+                zoom_count++;
                 google_map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerlatlong, 17), 300, null);
             }
         }
