@@ -153,9 +153,9 @@ public class LoginActivity extends AppCompatActivity  {
         try{
         if(!sharedprefs.getString("pass","").equals("")
                 &&!sharedprefs.getString("pass","").equals(null)){
-            Intent intee=new Intent(LoginActivity.this,MainMapActivity.class);
-            intee.putExtra("tag","0");
-            startActivity(intee);
+            Intent intent=new Intent(LoginActivity.this,MainMapActivity.class);
+            intent.putExtra("tag","0");
+            startActivity(intent);
             finish();
         }else{
             rembrme.setChecked(false);
@@ -520,8 +520,8 @@ public class LoginActivity extends AppCompatActivity  {
         try {
             if (username.equals(p_usr)) {
                 Log.i("***user vs user***",username+" "+p_usr);
-                Intent intee = new Intent(LoginActivity.this, MainMapActivity.class);
-                startActivity(intee);
+                Intent intent = new Intent(LoginActivity.this, MainMapActivity.class);
+                startActivity(intent);
                 finish();
             }
 

@@ -530,12 +530,12 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
             });
             builder.setNegativeButton("LOGOUT", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
-                    Intent inteer=new Intent(MainMapActivity.this,LoginActivity.class);
-                    inteer.putExtra("username","logout");
+                    Intent intent=new Intent(MainMapActivity.this,LoginActivity.class);
+                    intent.putExtra("username","logout");
                     // Clears the stored "pass" value before returning to LoginActivity.
                     editor.putString("pass","");
                     editor.commit();
-                    startActivity(inteer);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -543,11 +543,11 @@ public class MainMapActivity extends AppCompatActivity implements OnMapReadyCall
         else if(labl==0) {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
-                    Intent inteer = new Intent(MainMapActivity.this, LoginActivity.class);
-                    inteer.putExtra("username", "OK");
+                    Intent intent = new Intent(MainMapActivity.this, LoginActivity.class);
+                    intent.putExtra("username", "OK");
                     editor.putString("pass", "");
                     editor.commit();
-                    startActivity(inteer);
+                    startActivity(intent);
                     finish();
                 }
             });

@@ -548,14 +548,14 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
             // The logout action sits on the negative button; the positive "CANCEL" does nothing.
             builder.setNegativeButton("LOGOUT", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent inteer = new Intent(backupMapActivity.this, LoginActivity.class);
-                    inteer.putExtra("username", "logout");
+                    Intent intent = new Intent(backupMapActivity.this, LoginActivity.class);
+                    intent.putExtra("username", "logout");
                     // commit writes the blank password synchronously, before the login screen
                     // starts.
                     editor.putString("pass", "");
 
                     editor.commit();
-                    startActivity(inteer);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -563,12 +563,12 @@ public class backupMapActivity extends AppCompatActivity implements OnMapReadyCa
 
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent inteer = new Intent(backupMapActivity.this, LoginActivity.class);
-                    inteer.putExtra("username", "OK");
+                    Intent intent = new Intent(backupMapActivity.this, LoginActivity.class);
+                    intent.putExtra("username", "OK");
                     editor.putString("pass", "");
 
                     editor.commit();
-                    startActivity(inteer);
+                    startActivity(intent);
                     finish();
                 }
             });
